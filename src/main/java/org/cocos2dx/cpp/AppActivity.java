@@ -1669,6 +1669,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     //subsriction code
 
     private Map<String, ProductDetails> mSkuDetailsMap_subs;
+    boolean isInAppRunning = false;
 
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {

@@ -1,0 +1,46 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.ais.constants.Constants;
+import com.atmarkplant.cocos2dx.jni.AndroidJNI;
+
+import org.cocos2dx.lib.AISCommon;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest extends GameTestBase {
+
+    private static boolean logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(message));
+    }
+
+    @Test
+    public void job1_startUp() {
+        launch(true);
+        assertArrayEquals(new Object[]{"1.0"}, AndroidJNI.callsOf("GetCurrentVersion").get(0));
+        assertTrue(logged("Billing", "Billing Setup Done"));
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
+        assertEquals(Constants.STORE, AISCommon.MyStore);
+        assertTrue(activity.IsFurtherProcessCalled);
+
+        idleFor(1000);
+        assertNotNull(activity.db);
+        assertTrue(logged("Firebase Init", "Firebase Init Complete"));
+        assertTrue(AISCommon.IsInternetConnectedOrNot);
+
+        idleFor(60000);
+        assertTrue(logged("Subscription", "BillingClient is ready"));
+    }
+}
