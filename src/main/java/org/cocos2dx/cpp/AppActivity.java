@@ -64,6 +64,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -175,6 +176,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     static String ActiveSubcriptionID = null;
     static String ADMOB_INTERSTITIAL_ID = null;
     static String ADMOB_REWARDVIDEO_ID = null;
+    static String ADMOB_REWARDINTERSTITIAL_ID = null;
 
     private static long PrevAdsDisplayTime = 0;
 
@@ -438,7 +440,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         IsFurtherProcessCalled = true;
 
         Cocos2dxHelper.setBoolForKey("IsOnlyISAds", false);
-        String Userlocation = Cocos2dxHelper.getStringForKey("userCountry", "temp");
+        String Userlocation = getSharedPreferences("UCountry", MODE_PRIVATE).getString("userCountry", "temp");
 
         if (Userlocation.contains("Iran") || Userlocation.contains("North Korea") || Userlocation.contains("Syria") || Userlocation.contains("Cuba") || Userlocation.contains("Russia")) {
             Cocos2dxHelper.setBoolForKey("IsOnlyISAds", true);
@@ -1063,7 +1065,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     e.printStackTrace();
                 }
                 if (builder != null) {
-                    builder.create().show();
+                    AlertDialog.Builder dialog = builder;
+                    getStaticRef().runOnUiThread(() -> dialog.create().show());
                 }
 
                 return null;
@@ -1364,11 +1367,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                                 IntegerValues[i] = Integer.valueOf(Values[i].toString());
                                         }
                                         count++;
+                                        AndroidJNI.readDataCallback(DBUserName, document.getId(), KeyName, IntegerValues);
                                         if (count >= task.getResult().size()) {
                                             Log.d(TAG, "count: " + count);
                                             AndroidJNI.readDataAllDoneCallback();
                                         }
-                                        AndroidJNI.readDataCallback(DBUserName, document.getId(), KeyName, IntegerValues);
                                     }
                                 }
                                 Log.d(TAG, "readAllDataDone: Done");
@@ -1969,14 +1972,17 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
             ADMOB_INTERSTITIAL_ID = "ca-app-pub-3940256099942544/1033173712";
             ADMOB_REWARDVIDEO_ID = "ca-app-pub-3940256099942544/5224354917";
+            ADMOB_REWARDINTERSTITIAL_ID = "ca-app-pub-3940256099942544/5354046379";
 
 
         } else {
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
             ADMOB_INTERSTITIAL_ID = InterstitialID;
             ADMOB_REWARDVIDEO_ID = VideoID;
+            ADMOB_REWARDINTERSTITIAL_ID = VideoInterstitialID;
         }
         setupGoogleAdmobInterstital();
+        setupRewardInterstitialAd();
     }
 
     public static String md5(String s) {
@@ -2338,6 +2344,37 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public void loadRewardInterstitialAd() {
         Log.e("RewardInterstitial", "Setup");
+        if (!isInternetConnected() || mRewardInterstitialAd != null || ADMOB_REWARDINTERSTITIAL_ID == null) {
+            return;
+        }
+        runOnUiThread(() -> RewardedInterstitialAd.load(testActivity, ADMOB_REWARDINTERSTITIAL_ID, new AdRequest.Builder().build(), new RewardedInterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                Log.d(TAG, loadAdError.getMessage());
+                mRewardInterstitialAd = null;
+                isInterstitialLoaded = false;
+            }
+
+            @Override
+            public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
+                mRewardInterstitialAd = rewardedInterstitialAd;
+                isInterstitialLoaded = true;
+                mRewardInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        mRewardInterstitialAd = null;
+                        isInterstitialLoaded = false;
+                    }
+
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        mRewardInterstitialAd = null;
+                        isInterstitialLoaded = false;
+                        loadRewardInterstitialAd();
+                    }
+                });
+            }
+        }));
     }
 
     public static void showRewardInterstitialAd() {
@@ -2349,6 +2386,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
     private void showRewardInterstitialAdd() {
+        if (mRewardInterstitialAd == null) {
+            loadRewardInterstitialAd();
+            return;
+        }
+        runOnUiThread(() -> mRewardInterstitialAd.show(testActivity, rewardItem -> {
+            isInterstitialLoaded = false;
+            AndroidJNI.getReward(rewardItem.getAmount());
+        }));
     }
 
 

@@ -2,7 +2,9 @@ package org.cocos2dx.cpp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -165,6 +167,16 @@ public abstract class GameTestBase {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in as the game does: signin(), then the sign-in screen's result with the account the user picks. */
+    protected void signIn(String email) {
+        idleFor(2500);
+        AppActivity.signin();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent signInScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signInScreen, Activity.RESULT_OK, GoogleSignIn.resultFor(email));
+        await(() -> AppActivity.DBUserName != null);
     }
 
     protected static boolean told(String callback) {

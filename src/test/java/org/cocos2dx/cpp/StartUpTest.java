@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import android.net.ConnectivityManager;
 
 import com.ais.constants.Constants;
 import com.atmarkplant.cocos2dx.jni.AndroidJNI;
+import com.gameicreate.mycafeexpressrestaurantchefcookinggame.R;
 
 import org.cocos2dx.lib.AISCommon;
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +45,24 @@ public class StartUpTest extends GameTestBase {
 
         idleFor(60000);
         assertTrue(logged("Subscription", "BillingClient is ready"));
+    }
+
+    @Test
+    public void job2_sanctionedCountryUsesIronSourceOnly() {
+        country = "Iran";
+        launch(true);
+        assertEquals("Iran", activity.getSharedPreferences("UCountry", Context.MODE_PRIVATE).getString("userCountry", null));
+        assertTrue(Cocos2dxHelper.getBoolForKey("IsOnlyISAds", false));
+        assertTrue(AppActivity.isOnlyIronSource);
+    }
+
+    @Test
+    public void job2_otherCountryUsesAdMob() {
+        country = "Canada";
+        launch(true);
+        idleFor(1500);
+        assertFalse(Cocos2dxHelper.getBoolForKey("IsOnlyISAds", true));
+        assertFalse(AppActivity.isOnlyIronSource);
+        assertEquals(activity.getString(R.string.intersttial_start_id), AppActivity.ADMOB_INTERSTITIAL_ID);
     }
 }
