@@ -2081,6 +2081,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     adsInterstitialFailCounter++;
                     loadInterstitialAd();
                 } else {
+                    isOnlyIronSource = true;
                     loadISInterstitialWhenNeeded();
                 }
             }

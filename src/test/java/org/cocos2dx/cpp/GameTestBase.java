@@ -133,7 +133,10 @@ public abstract class GameTestBase {
     protected AppActivity launch(boolean online) {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
-        idleFor(4600);
+        // the country look-up goes over the network: let it answer, as it would within the first seconds
+        idleFor(600);
+        await(() -> activity.getSharedPreferences("UCountry", Context.MODE_PRIVATE).contains("userCountry"));
+        idleFor(4000);
         setOnline(online);
         return activity;
     }

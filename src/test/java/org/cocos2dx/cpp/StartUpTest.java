@@ -9,9 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.util.Pair;
 
 import com.ais.constants.Constants;
 import com.atmarkplant.cocos2dx.jni.AndroidJNI;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.consent.DebugGeography;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ironsource.mediationsdk.IronSource;
 import com.gameicreate.mycafeexpressrestaurantchefcookinggame.R;
 
 import org.cocos2dx.lib.AISCommon;
@@ -19,6 +27,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +73,49 @@ public class StartUpTest extends GameTestBase {
         assertFalse(Cocos2dxHelper.getBoolForKey("IsOnlyISAds", true));
         assertFalse(AppActivity.isOnlyIronSource);
         assertEquals(activity.getString(R.string.intersttial_start_id), AppActivity.ADMOB_INTERSTITIAL_ID);
+    }
+
+    @Test
+    public void job20_analyticsEvent() {
+        AppActivity.sendFirebaseEventStar("LevelStar", 3);
+        assertTrue(FirebaseAnalytics.getLoggedEvents().isEmpty());
+        launch(true);
+        idleFor(1000);
+        AppActivity.sendFirebaseEventStar("LevelStar", 3);
+        Pair<String, Bundle> event = FirebaseAnalytics.getLoggedEvents().get(0);
+        assertEquals("LevelStar", event.first);
+        assertEquals("3", event.second.getString("Value"));
+    }
+
+    @Test
+    public void job26_consentInTheEea() {
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
+        ConsentForm.setUserChoice(ConsentStatus.NON_PERSONALIZED);
+        launch(true);
+        assertEquals(1, AISCommon.UserNPAResponse);
+        assertTrue(activity.IsFurtherProcessCalled);
+    }
+
+    @Test
+    public void job27_outOfMemoryFlag() {
+        launch(true);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                new RuntimeException(new OutOfMemoryError("Failed to allocate a 4194304 byte allocation")));
+        assertTrue(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getBoolean("isCrashOccurred", false));
+    }
+
+    @Test
+    public void job29_lifecycle() {
+        country = "Iran";
+        launch(true);
+        controller.pause();
+        assertFalse(IronSource.isPaused());
+        controller.resume();
+
+        AppActivity.loadISInterstitialWhenNeeded();
+        controller.pause();
+        assertTrue(IronSource.isPaused());
+        controller.resume();
+        assertFalse(IronSource.isPaused());
     }
 }

@@ -1,0 +1,81 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.billingclient.api.BillingClient;
+import com.atmarkplant.cocos2dx.jni.AndroidJNI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest extends GameTestBase {
+
+    private static final String PACKAGE = "com.gameicreate.mycafeexpressrestaurantchefcookinggame.";
+    private static final String SUBSCRIPTION = PACKAGE + "subscription1";
+    private static final String DIAMONDS = PACKAGE + "d250";
+
+    private List<String> purchased() {
+        return AndroidJNI.callsOf("InAppPurchased").stream().map(args -> (String) args[0]).toList();
+    }
+
+    /** Launches and lets the start-up run past the subscription client's set-up. */
+    private void launchStore() {
+        BillingClient.addProduct(SUBSCRIPTION, BillingClient.ProductType.SUBS, "$4.99");
+        BillingClient.addProduct(DIAMONDS, BillingClient.ProductType.INAPP, "$0.99");
+        launch(true);
+        idleFor(61000);
+    }
+
+    @Test
+    public void job3_priceList() {
+        BillingClient.addProduct(DIAMONDS, BillingClient.ProductType.INAPP, "$0.99");
+        launch(true);
+        idleFor(2500);
+        Object[] args = AndroidJNI.callsOf("InAppPriceListCallback").get(0);
+        assertEquals(DIAMONDS, ((String[]) args[0])[0]);
+        assertEquals("$0.99", ((String[]) args[1])[0]);
+    }
+
+    @Test
+    public void job4_buySubscription() {
+        launchStore();
+        BillingClient.approveNextPurchase();
+        AppActivity.OpenSubscriptionStore("YES" + SUBSCRIPTION);
+        assertTrue(await(() -> told("IsSubscription")));
+        assertEquals(Arrays.asList("YES" + SUBSCRIPTION, "purchaseSucceed"), purchased());
+        assertArrayEquals(new Object[]{true}, AndroidJNI.callsOf("IsSubscription").get(0));
+        assertTrue(BillingClient.getOwnedPurchases().get(0).isAcknowledged());
+    }
+
+    @Test
+    public void job4_buyInAppItem() {
+        launchStore();
+        BillingClient.approveNextPurchase();
+        AppActivity.OpenSubscriptionStore(DIAMONDS);
+        assertTrue(await(() -> told("InAppPurchased") && BillingClient.getOwnedPurchases().isEmpty()));
+        assertEquals(Arrays.asList("YES" + DIAMONDS, "purchaseSucceed"), purchased());
+    }
+
+    @Test
+    public void unpaidPurchaseGivesNoPurchase() {
+        launchStore();
+        AppActivity.OpenSubscriptionStore("NO" + DIAMONDS);
+        idleFor(1000);
+        assertTrue(purchased().isEmpty());
+        assertTrue(BillingClient.getOwnedPurchases().isEmpty());
+
+        // the cancelled flow is over: the next one goes through
+        BillingClient.approveNextPurchase();
+        AppActivity.OpenSubscriptionStore("NO" + DIAMONDS);
+        assertTrue(await(() -> told("InAppPurchased")));
+        assertFalse(purchased().contains("purchaseFailed"));
+    }
+}
