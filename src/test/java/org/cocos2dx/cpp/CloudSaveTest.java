@@ -38,7 +38,7 @@ public class CloudSaveTest extends GameTestBase {
     @Test
     public void job12_saveOneDocument() {
         launch(true);
-        idleFor(1000);
+        awaitFirebase();
         AppActivity.addDataToDocument(USER, "TestingDocument", new String[]{"Coins", "Level"}, new int[]{40, 3});
         assertTrue(await(() -> stored("Testusers", "TestingDocument") != null));
         assertEquals(40L, stored("Testusers", "TestingDocument").get("Coins"));

@@ -175,11 +175,29 @@ public abstract class GameTestBase {
     /** Signs in as the game does: signin(), then the sign-in screen's result with the account the user picks. */
     protected void signIn(String email) {
         idleFor(2500);
+        await(() -> signInClientMade());
         AppActivity.signin();
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent signInScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(signInScreen, Activity.RESULT_OK, GoogleSignIn.resultFor(email));
         await(() -> AppActivity.DBUserName != null);
+    }
+
+    // made off the main thread 3 s after the common start-up
+    private boolean signInClientMade() {
+        try {
+            Field client = AppActivity.class.getDeclaredField("mGoogleSignInClient");
+            client.setAccessible(true);
+            return client.get(activity) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the start-up's Firebase initialisation, which runs off the main thread, finish. */
+    protected void awaitFirebase() {
+        idleFor(1000);
+        await(() -> activity.db != null);
     }
 
     protected static boolean told(String callback) {

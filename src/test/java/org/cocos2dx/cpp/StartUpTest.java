@@ -47,9 +47,9 @@ public class StartUpTest extends GameTestBase {
         assertEquals(Constants.STORE, AISCommon.MyStore);
         assertTrue(activity.IsFurtherProcessCalled);
 
-        idleFor(1000);
+        awaitFirebase();
         assertNotNull(activity.db);
-        assertTrue(logged("Firebase Init", "Firebase Init Complete"));
+        assertTrue(await(() -> logged("Firebase Init", "Firebase Init Complete")));
         assertTrue(AISCommon.IsInternetConnectedOrNot);
 
         idleFor(60000);
@@ -80,7 +80,7 @@ public class StartUpTest extends GameTestBase {
         AppActivity.sendFirebaseEventStar("LevelStar", 3);
         assertTrue(FirebaseAnalytics.getLoggedEvents().isEmpty());
         launch(true);
-        idleFor(1000);
+        awaitFirebase();
         AppActivity.sendFirebaseEventStar("LevelStar", 3);
         Pair<String, Bundle> event = FirebaseAnalytics.getLoggedEvents().get(0);
         assertEquals("LevelStar", event.first);
