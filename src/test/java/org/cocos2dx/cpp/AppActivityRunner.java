@@ -20,8 +20,8 @@ public class AppActivityRunner extends GameTestBase {
     public void start() {
         ShadowLog.stream = System.out;
         // what the store sells, so that the price list reaches the game
-        BillingClient.addProduct("com.gameicreate.mycafeexpressrestaurantchefcookinggame.d250", BillingClient.ProductType.INAPP, "$0.99");
-        BillingClient.addProduct("com.gameicreate.mycafeexpressrestaurantchefcookinggame.d800", BillingClient.ProductType.INAPP, "$2.99");
+        BillingClient.addProduct(productId("d250"), BillingClient.ProductType.INAPP, "$0.99");
+        BillingClient.addProduct(productId("d800"), BillingClient.ProductType.INAPP, "$2.99");
         launch(true);
         idleFor(61000);
         System.out.println("---- what AndroidJNI was told ----");

@@ -88,6 +88,11 @@ public abstract class GameTestBase {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/zips/";
     }
 
+    /** A store product id as AppActivity builds it: the running app's package name, then the item. */
+    static String productId(String item) {
+        return RuntimeEnvironment.getApplication().getPackageName() + "." + item;
+    }
+
     @Before
     public void resetState() throws Exception {
         resetStatics(AppActivity.class, AISCommon.class, org.cocos2dx.lib.Cocos2dxActivity.class);

@@ -20,7 +20,6 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.consent.DebugGeography;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ironsource.mediationsdk.IronSource;
-import com.gameicreate.mycafeexpressrestaurantchefcookinggame.R;
 
 import org.cocos2dx.lib.AISCommon;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -72,7 +71,8 @@ public class StartUpTest extends GameTestBase {
         idleFor(1500);
         assertFalse(Cocos2dxHelper.getBoolForKey("IsOnlyISAds", true));
         assertFalse(AppActivity.isOnlyIronSource);
-        assertEquals(activity.getString(R.string.intersttial_start_id), AppActivity.ADMOB_INTERSTITIAL_ID);
+        int unitId = activity.getResources().getIdentifier("intersttial_start_id", "string", activity.getPackageName());
+        assertEquals(activity.getString(unitId), AppActivity.ADMOB_INTERSTITIAL_ID);
     }
 
     @Test

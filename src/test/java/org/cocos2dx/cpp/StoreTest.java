@@ -18,9 +18,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest extends GameTestBase {
 
-    private static final String PACKAGE = "com.gameicreate.mycafeexpressrestaurantchefcookinggame.";
-    private static final String SUBSCRIPTION = PACKAGE + "subscription1";
-    private static final String DIAMONDS = PACKAGE + "d250";
+    private final String subscription = productId("subscription1");
+    private final String diamonds = productId("d250");
 
     private List<String> purchased() {
         return AndroidJNI.callsOf("InAppPurchased").stream().map(args -> (String) args[0]).toList();
@@ -28,19 +27,19 @@ public class StoreTest extends GameTestBase {
 
     /** Launches and lets the start-up run past the subscription client's set-up. */
     private void launchStore() {
-        BillingClient.addProduct(SUBSCRIPTION, BillingClient.ProductType.SUBS, "$4.99");
-        BillingClient.addProduct(DIAMONDS, BillingClient.ProductType.INAPP, "$0.99");
+        BillingClient.addProduct(subscription, BillingClient.ProductType.SUBS, "$4.99");
+        BillingClient.addProduct(diamonds, BillingClient.ProductType.INAPP, "$0.99");
         launch(true);
         idleFor(61000);
     }
 
     @Test
     public void job3_priceList() {
-        BillingClient.addProduct(DIAMONDS, BillingClient.ProductType.INAPP, "$0.99");
+        BillingClient.addProduct(diamonds, BillingClient.ProductType.INAPP, "$0.99");
         launch(true);
         idleFor(2500);
         Object[] args = AndroidJNI.callsOf("InAppPriceListCallback").get(0);
-        assertEquals(DIAMONDS, ((String[]) args[0])[0]);
+        assertEquals(diamonds, ((String[]) args[0])[0]);
         assertEquals("$0.99", ((String[]) args[1])[0]);
     }
 
@@ -48,9 +47,9 @@ public class StoreTest extends GameTestBase {
     public void job4_buySubscription() {
         launchStore();
         BillingClient.approveNextPurchase();
-        AppActivity.OpenSubscriptionStore("YES" + SUBSCRIPTION);
+        AppActivity.OpenSubscriptionStore("YES" + subscription);
         assertTrue(await(() -> told("IsSubscription")));
-        assertEquals(Arrays.asList("YES" + SUBSCRIPTION, "purchaseSucceed"), purchased());
+        assertEquals(Arrays.asList("YES" + subscription, "purchaseSucceed"), purchased());
         assertArrayEquals(new Object[]{true}, AndroidJNI.callsOf("IsSubscription").get(0));
         assertTrue(BillingClient.getOwnedPurchases().get(0).isAcknowledged());
     }
@@ -59,22 +58,22 @@ public class StoreTest extends GameTestBase {
     public void job4_buyInAppItem() {
         launchStore();
         BillingClient.approveNextPurchase();
-        AppActivity.OpenSubscriptionStore(DIAMONDS);
+        AppActivity.OpenSubscriptionStore(diamonds);
         assertTrue(await(() -> told("InAppPurchased") && BillingClient.getOwnedPurchases().isEmpty()));
-        assertEquals(Arrays.asList("YES" + DIAMONDS, "purchaseSucceed"), purchased());
+        assertEquals(Arrays.asList("YES" + diamonds, "purchaseSucceed"), purchased());
     }
 
     @Test
     public void unpaidPurchaseGivesNoPurchase() {
         launchStore();
-        AppActivity.OpenSubscriptionStore("NO" + DIAMONDS);
+        AppActivity.OpenSubscriptionStore("NO" + diamonds);
         idleFor(1000);
         assertTrue(purchased().isEmpty());
         assertTrue(BillingClient.getOwnedPurchases().isEmpty());
 
         // the cancelled flow is over: the next one goes through
         BillingClient.approveNextPurchase();
-        AppActivity.OpenSubscriptionStore("NO" + DIAMONDS);
+        AppActivity.OpenSubscriptionStore("NO" + diamonds);
         assertTrue(await(() -> told("InAppPurchased")));
         assertFalse(purchased().contains("purchaseFailed"));
     }
