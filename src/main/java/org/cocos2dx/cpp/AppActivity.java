@@ -147,10 +147,13 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         @Override
         public void uncaughtException(Thread t, Throwable e) {
             if (e.getMessage() != null && e.getMessage().contains("OutOfMemory")) {
-                getStaticRef().getSharedPreferences(getStaticRef().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("isCrashOccurred", true).apply();
+                getStaticRef().getSharedPreferences(getStaticRef().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("isCrashOccurred", true).commit();
                 Log.d("uncaughtException ", "1");
             }
             Log.d("uncaughtException ", "2");
+            if (mDefaultUncaughtExceptionHandler != null) {
+                mDefaultUncaughtExceptionHandler.uncaughtException(t, e);
+            }
         }
     };
     public static boolean issignin = false;
@@ -213,7 +216,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         this.setEnableVirtualButton(false);
-        AISCommon.ADMOB_APP_ID = String.valueOf(R.string.admob_App_id);
+        AISCommon.ADMOB_APP_ID = getString(R.string.admob_App_id);
         super.onCreate(savedInstanceState);
 
         if (!isTaskRoot()) {
@@ -222,7 +225,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         testActivity = this;
 
-        mDefaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (Thread.getDefaultUncaughtExceptionHandler() != mCaughtExceptionHandler) {
+            mDefaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(mCaughtExceptionHandler);
 
         Log.d("isEligibleForAds ", "" + isEligibleForAds);
@@ -536,6 +541,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         asyncTask.execute();
     }
 
+    private ConnectivityManager.NetworkCallback networkCallback;
+
     public void registerNetworkCallback() {
         try {
             final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -543,7 +550,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             Log.e("Check Internet", "registerNetworkCallback");
             if (connectivityManager != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Objects.requireNonNull(connectivityManager).registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+                    networkCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(@NonNull Network network) {
                             AISCommon.IsInternetConnectedOrNot = true;
@@ -553,7 +560,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         public void onLost(@NonNull Network network) {
                             AISCommon.IsInternetConnectedOrNot = false;
                         }
-                    });
+                    };
+                    Objects.requireNonNull(connectivityManager).registerDefaultNetworkCallback(networkCallback);
                 } else {
                     final IntentFilter filter = new IntentFilter();
                     filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -1461,6 +1469,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
+        }
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
         super.onDestroy();
     }
@@ -2716,9 +2728,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     long total = 0;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        value = (int) (total * 100 / lenghtOfFile);
+                        value = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
                         publishProgress("" + value);
                         output.write(data, 0, count);
+                    }
+                    // with no content length the end of the stream is the end of the file
+                    if (lenghtOfFile < 0) {
+                        value = 100;
+                        publishProgress("" + value);
                     }
                 } else {
                     cancel();
@@ -2814,6 +2831,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             publishProgress("" + value);
                             output.write(data, 0, count);
                         }
+                        output.close();
+                        input.close();
+                        connection.disconnect();
 
                         Log.d("File Download", "File Download Step4.0.5");
                         unzippingFile(saveLocation, filename);

@@ -56,6 +56,13 @@ public class DownloadTest extends GameTestBase {
         assertArrayEquals(new Object[]{"100"}, AndroidJNI.callsOf("getDownloadPercentage").get(AndroidJNI.callsOf("getDownloadPercentage").size() - 1));
         assertFalse(told("downLoadCancelCallback"));
 
+        // a server that sends no content length: the whole file is still extracted, with no cancellation
+        serveZip("unsized.zip", "unsized", "third");
+        AppActivity.downloadFilesFromURL("unsized.zip", 1);
+        assertTrue(await(() -> extracted("unsized").exists() && read(extracted("unsized")).equals("third")));
+        assertArrayEquals(new Object[]{"100"}, AndroidJNI.callsOf("getDownloadPercentage").get(AndroidJNI.callsOf("getDownloadPercentage").size() - 1));
+        assertFalse(told("downLoadCancelCallback"));
+
         // a file the server doesn't have: reported cancelled once, nothing extracted
         AppActivity.downloadFilesFromURL("missing.zip", 1);
         assertTrue(await(() -> told("downLoadCancelCallback")));

@@ -41,7 +41,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Launches AppActivity as Android does, with the game's side played through AndroidJNI. A server on 127.0.0.1
- * answers the country look-up (through the JVM's proxy setting, so nothing leaves this machine) and serves zips.
+ * answers the country look-up (through the JVM's proxy setting, so nothing leaves this machine) and serves zips, those
+ * named "unsized..." with no content length.
  */
 public abstract class GameTestBase {
 
@@ -72,7 +73,7 @@ public abstract class GameTestBase {
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(200, name.startsWith("unsized") ? 0 : body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }

@@ -29,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest extends GameTestBase {
 
@@ -98,10 +102,22 @@ public class StartUpTest extends GameTestBase {
 
     @Test
     public void job27_outOfMemoryFlag() {
-        launch(true);
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-                new RuntimeException(new OutOfMemoryError("Failed to allocate a 4194304 byte allocation")));
-        assertTrue(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getBoolean("isCrashOccurred", false));
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        try {
+            launch(true);
+            RuntimeException crash = new RuntimeException(new OutOfMemoryError("Failed to allocate a 4194304 byte allocation"));
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertTrue(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getBoolean("isCrashOccurred", false));
+
+            // the crash goes on to the handler that was there before, also once the activity is made again
+            controller.recreate();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Arrays.asList(crash, crash), passedOn);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     @Test
