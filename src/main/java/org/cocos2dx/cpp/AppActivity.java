@@ -425,7 +425,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         try {
             new Handler().postDelayed(() -> {
-                new GoggleSignInSetupAsync().execute();
+                new GoogleSignInSetupAsync().execute();
             }, 3000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -608,7 +608,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
 
-    private static class GoggleSignInSetupAsync extends AsyncTask<Integer[], Integer, Void> {
+    private static class GoogleSignInSetupAsync extends AsyncTask<Integer[], Integer, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -645,7 +645,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
     }
 
-    private static class GoggleSignInAsync extends AsyncTask<Integer[], Integer, Void> {
+    private static class GoogleSignInAsync extends AsyncTask<Integer[], Integer, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1549,7 +1549,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         } else {
             Log.e("SignIn", "signIn2");
             try {
-                new GoggleSignInAsync().execute();
+                new GoogleSignInAsync().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
