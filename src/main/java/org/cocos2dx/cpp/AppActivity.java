@@ -211,7 +211,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     public static boolean isIronSourceFullAdInit = false;
     public static boolean isOnlyIronSource = false;
 
-    private static boolean isInterstitialLoaded = false;
+    private static boolean isRewardInterstitialLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,8 +252,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             }
 
             SharedPreferences preferences = testActivity.getSharedPreferences("UCountry", MODE_PRIVATE);
-            String is_updated = preferences.getString("userCountry", "temp");
-            if (is_updated != null && is_updated.equals("temp")) {
+            String storedCountry = preferences.getString("userCountry", "temp");
+            if (storedCountry != null && storedCountry.equals("temp")) {
                 readUserCountry readUserCountry = new readUserCountry();
                 readUserCountry.execute();
             }
@@ -753,8 +753,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             try {
                 Log.e("loadCommonData", "loadCommonData readUserCountry onPostExecute");
                 SharedPreferences preferences = testActivity.getSharedPreferences("UCountry", MODE_PRIVATE);
-                String is_updated = preferences.getString("userCountry", "temp");
-                if (is_updated != null && is_updated.equals("temp")) {
+                String storedCountry = preferences.getString("userCountry", "temp");
+                if (storedCountry != null && storedCountry.equals("temp")) {
                     if (response != null && response.length() > 0 && response.has("country") && !response.isNull("country")) {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("userCountry", response.getString("country"));
@@ -913,11 +913,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         getStaticRef().startActivity(Intent.createChooser(sendEmailIntent, "Sending Email"));
     }
 
-    private static boolean appInstalledOrNot(String urL) {
+    private static boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getStaticRef().getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(urL, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             Log.e("Check Gmail", "Check Gmail return");
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -2136,8 +2136,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     AdRequest adRequest = new AdRequest.Builder().build();
                     InterstitialAd.load(testActivity, ADMOB_INTERSTITIAL_ID, adRequest, FullAdLoadCallBack);
                 });
-            } catch (OutOfMemoryError Index) {
-                Index.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
             }
         }
     }
@@ -2333,11 +2333,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 }
 
             });
-        } catch (Exception | OutOfMemoryError Index) {
+        } catch (Exception | OutOfMemoryError e) {
             AndroidJNI.videoFailCallback();
             loadRewardedVideoAd();
             showAdToast();
-            Index.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -2365,24 +2365,24 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 Log.d(TAG, loadAdError.getMessage());
                 mRewardInterstitialAd = null;
-                isInterstitialLoaded = false;
+                isRewardInterstitialLoaded = false;
             }
 
             @Override
             public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
                 mRewardInterstitialAd = rewardedInterstitialAd;
-                isInterstitialLoaded = true;
+                isRewardInterstitialLoaded = true;
                 mRewardInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         mRewardInterstitialAd = null;
-                        isInterstitialLoaded = false;
+                        isRewardInterstitialLoaded = false;
                     }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         mRewardInterstitialAd = null;
-                        isInterstitialLoaded = false;
+                        isRewardInterstitialLoaded = false;
                         loadRewardInterstitialAd();
                     }
                 });
@@ -2395,7 +2395,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
     public static boolean isRewardInterstitialAvailable() {
-        return isInterstitialLoaded;
+        return isRewardInterstitialLoaded;
     }
 
     private void showRewardInterstitialAdd() {
@@ -2404,7 +2404,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             return;
         }
         runOnUiThread(() -> mRewardInterstitialAd.show(testActivity, rewardItem -> {
-            isInterstitialLoaded = false;
+            isRewardInterstitialLoaded = false;
             AndroidJNI.getReward(rewardItem.getAmount());
         }));
     }
@@ -2571,11 +2571,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
         try {
             IronSource.showRewardedVideo();
-        } catch (Exception Index) {
+        } catch (Exception e) {
             AndroidJNI.videoFailCallback();
             setupISVideoAd();
             getStaticRef().showAdToast();
-            Index.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -2715,8 +2715,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             OutputStream output = null;
             int value = 0;
             try {
-                String URL = getStaticRef().isAisInstalled ? LocalURL : LiveURL;
-                URL url = new URL(URL + filename);
+                String baseUrl = getStaticRef().isAisInstalled ? LocalURL : LiveURL;
+                URL url = new URL(baseUrl + filename);
                 myConnection = (HttpURLConnection) url.openConnection();
                 myConnection.connect();
                 int lenghtOfFile = myConnection.getContentLength();
