@@ -350,8 +350,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             if (!consentInformation.isRequestLocationInEeaOrUnknown()) {
                 furtherProcess();
             } else {
-                String LocalString = getString(R.string.privacy_url);
-                URL privacyUrl = new URL(LocalString);
+                URL privacyUrl = new URL(getString(R.string.privacy_url));
                 form = new ConsentForm.Builder(this, privacyUrl)
                         .withListener(new ConsentFormListener() {
                             @Override
@@ -1073,8 +1072,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     e.printStackTrace();
                 }
                 if (builder != null) {
-                    AlertDialog.Builder dialog = builder;
-                    getStaticRef().runOnUiThread(() -> dialog.create().show());
+                    getStaticRef().runOnUiThread(builder::show);
                 }
 
                 return null;
@@ -1118,10 +1116,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 try {
 
                     String DocumentName = "users";
-                    String checkDocName = checkDoc;
 
                     //---------checking testing or live ----------
-                    if (checkDocName.equals("TestingDocument")) {
+                    if (checkDoc.equals("TestingDocument")) {
                         DocumentName = "Testusers";
                     }
                     Map<String, Object> items = new HashMap<>();
@@ -1367,7 +1364,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                         Object[] Keys = Data.keySet().toArray();
                                         int[] IntegerValues = new int[Values.length];
                                         String[] KeyName = new String[Values.length];
-                                        for (int i = 0; i < Data.keySet().toArray().length; i++) {
+                                        for (int i = 0; i < Keys.length; i++) {
                                             KeyName[i] = Keys[i].toString();
                                             if (Keys[i].toString().equals("UDUserName") || Keys[i].toString().equals("UDUserEmail")) {
                                                 IntegerValues[i] = 1;
@@ -2318,8 +2315,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             rewardItem -> {
                                 // Handle the reward.
                                 Log.d("TAG", "The user earned the reward.");
-                                int rewardAmount = rewardItem.getAmount();
-                                String rewardType = rewardItem.getType();
                                 isRewardLoaded = false;
                                 isRewardVideoLoading = false;
                                 AndroidJNI.getReward(rewardItem.getAmount());
