@@ -480,7 +480,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
     public static void AppUpdateAvailable() {
-        if (!isInternetConnected() || Build.VERSION.SDK_INT <= 20) {
+        if (!isInternetConnected() || Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             return;
         }
         Log.d("AppUpdate===", "AppUpdate Available Method Called ");
@@ -1438,7 +1438,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         super.onResume();
         if (isIronSourceRewardInit || isIronSourceFullAdInit)
             IronSource.onResume(this);
-        if (appUpdateManager != null && isInternetConnected() && Build.VERSION.SDK_INT > 20) {
+        if (appUpdateManager != null && isInternetConnected() && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 
             try {
                 appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
