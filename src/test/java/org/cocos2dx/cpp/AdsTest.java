@@ -35,7 +35,7 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
-    public void job5_removeAds() {
+    public void removeAds() {
         launchWithAds("Canada");
         assertFalse(AppActivity.checkAd());
         AppActivity.hideAd();
@@ -51,7 +51,7 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
-    public void job6_interstitialShowsOncePerInterval() throws Exception {
+    public void interstitialShowsOncePerInterval() throws Exception {
         launchWithAds("Canada");
         assertTrue(interstitialShows());
         assertArrayEquals(new Object[]{true}, AndroidJNI.callsOf("FullAdClosedCallback").get(0));
@@ -74,7 +74,7 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
-    public void job7_rewardedVideo() {
+    public void rewardedVideo() {
         launchWithAds("Canada");
         AppActivity.loadRewardedAdWhenNeeded();
         assertTrue(AppActivity.isRewardVideoLoading());
@@ -94,7 +94,7 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
-    public void job8_rewardInterstitial() {
+    public void rewardInterstitial() {
         launch(true);
         assertFalse(AppActivity.isRewardInterstitialAvailable());
         idleFor(1500);
@@ -107,7 +107,7 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
-    public void job9_ironSourceAds() {
+    public void ironSourceAds() {
         launchWithAds("Iran");
         AppActivity.loadISInterstitialWhenNeeded();
         assertTrue(await(IronSource::isInterstitialReady));

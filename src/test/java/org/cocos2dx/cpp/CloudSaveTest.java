@@ -36,7 +36,7 @@ public class CloudSaveTest extends GameTestBase {
     }
 
     @Test
-    public void job12_saveOneDocument() {
+    public void saveOneDocument() {
         launch(true);
         awaitFirebase();
         AppActivity.addDataToDocument(USER, "TestingDocument", new String[]{"Coins", "Level"}, new int[]{40, 3});
@@ -46,7 +46,7 @@ public class CloudSaveTest extends GameTestBase {
     }
 
     @Test
-    public void job13_readOneDocument() {
+    public void readOneDocument() {
         launch(true);
         signIn(USER);
         store("Truck1", "Coins", 5);
@@ -61,7 +61,7 @@ public class CloudSaveTest extends GameTestBase {
     }
 
     @Test
-    public void job14_saveEverything() {
+    public void saveEverything() {
         launch(true);
         signIn(USER);
         AndroidJNI.addTruck("Truck1", true, new String[]{"Coins"}, new int[]{5});
@@ -75,7 +75,7 @@ public class CloudSaveTest extends GameTestBase {
     }
 
     @Test
-    public void job15_readEverything() {
+    public void readEverything() {
         launch(true);
         signIn(USER);
         store("Truck1", "Coins", 5);
@@ -89,7 +89,7 @@ public class CloudSaveTest extends GameTestBase {
     }
 
     @Test
-    public void job16_leaderboard() {
+    public void leaderboard() {
         launch(true);
         signIn(USER);
         AppActivity.forLeaderBoard(USER);

@@ -45,7 +45,7 @@ public class DeviceTest extends GameTestBase {
     }
 
     @Test
-    public void job19_supportEmail() {
+    public void supportEmail() {
         launch(true);
         AppActivity.OpenEmailComposer();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -61,7 +61,7 @@ public class DeviceTest extends GameTestBase {
     }
 
     @Test
-    public void job21_internetSuggestionDialog() {
+    public void internetSuggestionDialog() {
         launch(false);
         AppActivity.showAlertDialog();
         assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -74,7 +74,7 @@ public class DeviceTest extends GameTestBase {
     }
 
     @Test
-    public void job22_touchLock() {
+    public void touchLock() {
         launch(true);
         AppActivity.DeviceTouch(false);
         idleFor(10);
@@ -85,7 +85,7 @@ public class DeviceTest extends GameTestBase {
     }
 
     @Test
-    public void job23_internetMessage() {
+    public void internetMessage() {
         launch(true);
         AppActivity.showInternetMsg();
         idleFor(10);
@@ -93,7 +93,7 @@ public class DeviceTest extends GameTestBase {
     }
 
     @Test
-    public void job24_appUpdate() {
+    public void appUpdate() {
         AppUpdateManager.setUpdateAvailability(UpdateAvailability.UPDATE_AVAILABLE);
         launch(true);
         idleFor(2500);
@@ -108,7 +108,7 @@ public class DeviceTest extends GameTestBase {
     }
 
     @Test
-    public void job25_networkState() {
+    public void networkState() {
         launch(true);
         assertTrue(AppActivity.isInternetConnected());
         setOnline(false);
@@ -118,7 +118,7 @@ public class DeviceTest extends GameTestBase {
     }
 
     @Test
-    public void job28_helpers() {
+    public void helpers() {
         launch(true);
         assertEquals("900150983cd24fb0d6963f7d28e17f72", AppActivity.md5("abc"));
         assertFalse(AppActivity.isMailClientPresent(activity));

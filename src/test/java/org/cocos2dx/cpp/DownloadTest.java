@@ -48,7 +48,7 @@ public class DownloadTest extends GameTestBase {
     }
 
     @Test
-    public void job17_downloadOneZip() throws IOException {
+    public void downloadOneZip() throws IOException {
         launch(true);
         serveZip("pack1.zip", "pack1", "first");
         AppActivity.downloadFilesFromURL("pack1.zip", 1);
@@ -71,7 +71,7 @@ public class DownloadTest extends GameTestBase {
     }
 
     @Test
-    public void job18_downloadAllZips() throws IOException {
+    public void downloadAllZips() throws IOException {
         launch(true);
         serveZip("pack1.zip", "pack1", "first");
         serveZip("pack2.zip", "pack2", "second");

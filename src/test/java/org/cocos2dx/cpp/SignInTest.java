@@ -17,7 +17,7 @@ public class SignInTest extends GameTestBase {
     private static final String USER = "player@mail.example";
 
     @Test
-    public void job10_signIn() {
+    public void signInWithGoogle() {
         launch(true);
         signIn(USER);
         assertArrayEquals(new Object[]{USER}, AndroidJNI.callsOf("GetSignedInAccountName").get(0));
@@ -28,7 +28,7 @@ public class SignInTest extends GameTestBase {
     }
 
     @Test
-    public void job11_signOut() {
+    public void signOut() {
         launch(true);
         signIn(USER);
         AppActivity.signout();

@@ -41,7 +41,7 @@ public class StartUpTest extends GameTestBase {
     }
 
     @Test
-    public void job1_startUp() {
+    public void startUp() {
         launch(true);
         assertArrayEquals(new Object[]{"1.0"}, AndroidJNI.callsOf("GetCurrentVersion").get(0));
         assertTrue(logged("Billing", "Billing Setup Done"));
@@ -60,7 +60,7 @@ public class StartUpTest extends GameTestBase {
     }
 
     @Test
-    public void job2_sanctionedCountryUsesIronSourceOnly() {
+    public void sanctionedCountryUsesIronSourceOnly() {
         country = "Iran";
         launch(true);
         assertEquals("Iran", activity.getSharedPreferences("UCountry", Context.MODE_PRIVATE).getString("userCountry", null));
@@ -69,7 +69,7 @@ public class StartUpTest extends GameTestBase {
     }
 
     @Test
-    public void job2_otherCountryUsesAdMob() {
+    public void otherCountryUsesAdMob() {
         country = "Canada";
         launch(true);
         idleFor(1500);
@@ -80,7 +80,7 @@ public class StartUpTest extends GameTestBase {
     }
 
     @Test
-    public void job20_analyticsEvent() {
+    public void analyticsEvent() {
         AppActivity.sendFirebaseEventStar("LevelStar", 3);
         assertTrue(FirebaseAnalytics.getLoggedEvents().isEmpty());
         launch(true);
@@ -92,7 +92,7 @@ public class StartUpTest extends GameTestBase {
     }
 
     @Test
-    public void job26_consentInTheEea() {
+    public void consentInTheEea() {
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
         ConsentForm.setUserChoice(ConsentStatus.NON_PERSONALIZED);
         launch(true);
@@ -101,7 +101,7 @@ public class StartUpTest extends GameTestBase {
     }
 
     @Test
-    public void job27_outOfMemoryFlag() {
+    public void outOfMemoryFlag() {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> passedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
@@ -121,7 +121,7 @@ public class StartUpTest extends GameTestBase {
     }
 
     @Test
-    public void job29_lifecycle() {
+    public void lifecycle() {
         country = "Iran";
         launch(true);
         controller.pause();

@@ -34,7 +34,7 @@ public class StoreTest extends GameTestBase {
     }
 
     @Test
-    public void job3_priceList() {
+    public void priceList() {
         BillingClient.addProduct(diamonds, BillingClient.ProductType.INAPP, "$0.99");
         launch(true);
         idleFor(2500);
@@ -44,7 +44,7 @@ public class StoreTest extends GameTestBase {
     }
 
     @Test
-    public void job4_buySubscription() {
+    public void buySubscription() {
         launchStore();
         BillingClient.approveNextPurchase();
         AppActivity.OpenSubscriptionStore("YES" + subscription);
@@ -55,7 +55,7 @@ public class StoreTest extends GameTestBase {
     }
 
     @Test
-    public void job4_buyInAppItem() {
+    public void buyInAppItem() {
         launchStore();
         BillingClient.approveNextPurchase();
         AppActivity.OpenSubscriptionStore(diamonds);
